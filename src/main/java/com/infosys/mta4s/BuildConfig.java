@@ -1,0 +1,8 @@
+package com.infosys.mta4s;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
