@@ -45,7 +45,7 @@ public class S4_Setting extends Activity
 		setContentView(R.layout.s4_setting);
 		
 		 TelephonyManager telephonyManager = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE));
-		 String Device_Id=telephonyManager.getDeviceId();
+		 Device_Id=telephonyManager.getDeviceId();
 	
 		 
 		txt_name	=(TextView)findViewById(R.id.txt_name);

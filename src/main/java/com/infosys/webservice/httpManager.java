@@ -9,7 +9,7 @@ public class httpManager {
 
 	public static String Exception = null;
 	public static int what = 0;
-	public static final String SOAP_ADDRESS = "http://soap.service.example/webservices/";
+	public static final String SOAP_ADDRESS = System.getProperty("mta4s.soap.address", "http://soap.service.example/webservices/");
 
 	public static String setHttp( SoapSerializationEnvelope envelope, String Method_Name) {
 
