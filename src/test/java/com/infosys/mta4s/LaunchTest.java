@@ -61,8 +61,7 @@ public class LaunchTest {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		Activity agree = launchAndWait();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		HomeTest.click(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(agree).getNextStartedActivity().getAction());
 
 		agree.findViewById(R.id.btn_decline).performClick();
