@@ -249,8 +249,15 @@ public class S4_Home extends Activity implements OnClickListener {
 						int idx = cursor
 								.getColumnIndex(ImageColumns.DATA);
 						String fileSrc = cursor.getString(idx);
+						cursor.close();
 						
 						bitmap = BitmapFactory.decodeFile(fileSrc);
+						// Without a readable file there is no picture to report.
+						if (bitmap == null) {
+							Toast.makeText(getApplicationContext(), "Cancelled",
+									Toast.LENGTH_SHORT).show();
+							return;
+						}
 						// The bitmap is forced to 100x100 with no filtering, ignoring aspect
 						// ratio. For example, a 400x200 photo is scaled by 0.25 horizontally and
 						// 0.5 vertically.

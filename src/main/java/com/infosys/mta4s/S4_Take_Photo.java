@@ -319,6 +319,7 @@ public class S4_Take_Photo extends Activity implements SurfaceHolder.Callback,Vi
 		mCamera.setDisplayOrientation(90);
 		p = mCamera.getParameters();
 		p.setZoom(0);
+		currentZoomLevel = 0;
 		mCamera.setParameters(p);
 		Log.i("surfaceCreated", "Creaated");
 		
@@ -415,14 +416,15 @@ protected void onPause()
 	protected void onDestroy()
 	{
 		
-		// After a capture, CommanClass._bitmap and resized refer to the same bitmap.
-		if(CommanClass._bitmap != null)
+		// After a capture, CommanClass._bitmap and resized refer to the same bitmap, which
+		// s4_Send_Details shows and recycles, so it is not recycled here.
+		if(CommanClass._bitmap != null && CommanClass._bitmap != resized)
 			CommanClass._bitmap.recycle();
 		
 		if(original != null)
 			original.recycle();
 		
-		if(resized != null)
+		if(resized != null && resized != CommanClass._bitmap)
 			resized.recycle();
 		
 		

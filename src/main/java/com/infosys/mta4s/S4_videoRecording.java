@@ -112,6 +112,10 @@ public class S4_videoRecording extends Activity implements SurfaceHolder.Callbac
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		// surfaceDestroyed releases the camera, so it is opened again when the surface comes back.
+		if (mCamera == null) {
+			mCamera = Camera.open();
+		}
 		mCamera.setDisplayOrientation(90);
 		Camera.Parameters p = mCamera.getParameters();
 		p.setZoom(0);
@@ -167,6 +171,7 @@ public class S4_videoRecording extends Activity implements SurfaceHolder.Callbac
 
 		File sampleFile = new File(path, filename);
 
+		mrec.release();
 		mrec = new MediaRecorder();
 		mCamera.lock();
 		mCamera.unlock();

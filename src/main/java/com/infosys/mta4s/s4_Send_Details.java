@@ -21,6 +21,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -55,6 +56,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.regex.Pattern;
@@ -165,8 +167,7 @@ public class s4_Send_Details extends Activity
 	    locationListener= new MyLocationListener();
       	locationMangaer = (LocationManager) getSystemService(LOCATION_SERVICE);
      	// With minimum time and distance both 0, the listener gets every GPS fix. Its only lasting
-     	// effect is to overwrite Get_altitude, which from then on holds text prefixed with
-     	// "Altitude: " instead of the bare number set from the last known fix.
+     	// effect is to overwrite Get_altitude with the fix's altitude.
      	locationMangaer.requestLocationUpdates(LocationManager.GPS_PROVIDER,0,0,locationListener);
 		 
 		if(locationMangaer !=null){
@@ -278,8 +279,8 @@ public class s4_Send_Details extends Activity
 		       
 		}else if(CommanClass._id ==3){
 
-			// No media attached. base64_img stays "" and Video_image_format stays null for the
-			// send.
+			// No media attached. Unless one is picked from the gallery, base64_img stays "" and
+			// Video_image_format stays null for the send.
 			videoView.setVisibility(View.GONE);
 			btn_add_new_photo.setVisibility(View.VISIBLE);
 			btn_add_new_video.setVisibility(View.VISIBLE);
@@ -288,6 +289,9 @@ public class s4_Send_Details extends Activity
 		}else{
 
             Log.e("_id",""+CommanClass._id);
+			// A video picked from the gallery (_id 2): _filename holds its content URI.
+			base64_img=encodeTobase64_video(convertTobytearray(Uri.parse(CommanClass._filename)));
+			Video_image_format="mp4";
 			btn_add_new_video.setVisibility(View.VISIBLE);
 			videoView.setVisibility(View.VISIBLE);
 			videoView.setVideoPath(CommanClass._filename);
@@ -419,9 +423,9 @@ public class s4_Send_Details extends Activity
 					CommanClass._Location =et_loc_name.getText().toString();
 				}
 				
-				 // Send and Cancel are disabled while a media source is chosen. The camera and
-				 // recording options replace this screen, and the draft saved just above lets the
-				 // next screen start with it.
+				 // Send and Cancel are disabled while a media source is chosen, until the gallery
+				 // returns. The camera and recording options replace this screen, and the draft
+				 // saved just above lets the next screen start with it.
 				 btn_Send.setEnabled(false);
 				 btn_cancel.setEnabled(false);
 				Get_Image_Data();
@@ -647,6 +651,9 @@ public class s4_Send_Details extends Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
 		super.onActivityResult(requestCode, resultCode, data);
+		// The gallery returns to this screen, so Send and Cancel work again.
+		btn_Send.setEnabled(true);
+		btn_cancel.setEnabled(true);
 		if (requestCode == GALLERY_PICTURE) 
 		{
 			if (resultCode == RESULT_OK) 
@@ -655,17 +662,26 @@ public class s4_Send_Details extends Activity
 				{
 					// The picked image's file path is read from the DATA column of the first row.
 					// The image is decoded and then forced to 100x100 without keeping its aspect
-					// ratio before replacing the shared bitmap.
+					// ratio before replacing the shared bitmap and the photo that is sent. An image
+					// that cannot be read leaves both as they were.
 					Cursor cursor = getContentResolver().query(data.getData(), null, null,null, null);
 					if (cursor != null) 
 					{
 						cursor.moveToFirst();
 						int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 						String fileSrc = cursor.getString(idx);
+						cursor.close();
 						bitmap = BitmapFactory.decodeFile(fileSrc);
+						if (bitmap == null) 
+						{
+							Toast.makeText(getApplicationContext(), "Cancelled", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						bitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, false);
 						CommanClass._bitmap=bitmap;
 						iv_photo_display.setImageBitmap(bitmap);
+						base64_img=encodeTobase64(bitmap);
+						Video_image_format="jpg";
 					} else
 					{
 						new BitmapDrawable(getResources(), data.getData().getPath());
@@ -694,6 +710,8 @@ public class s4_Send_Details extends Activity
 				CommanClass._id=2;
 				CommanClass._filename=data.getData().toString();
 				Log.e("CommanClass._filename ",""+path+" "+CommanClass._filename);
+				base64_img=encodeTobase64_video(convertTobytearray(data.getData()));
+				Video_image_format="mp4";
 				
 				videoView.setVideoPath(data.getData().toString());
 				videoView.setMediaController(new MediaController(this));
@@ -768,6 +786,7 @@ public class s4_Send_Details extends Activity
 	    
 	    @Override
 	    protected void onDestroy() {   
+	    	locationMangaer.removeUpdates(locationListener);
 	    	
 	    	// To recycle the Start
 			        if (CommanClass._bitmap != null) 
@@ -861,7 +880,7 @@ public class s4_Send_Details extends Activity
 	                        // This is the only field the listener updates. The latitude and
 	                        // longitude locals shadow the fields of the same names and are only
 	                        // logged.
-	                        Get_altitude="Altitude: "+loc.getAltitude();
+	                        Get_altitude=String.valueOf(loc.getAltitude());
 	                        
 	                        Log.i("Longitude", longitude);
 	                        Log.i("altitude", ""+altitude);
@@ -1019,6 +1038,7 @@ public class s4_Send_Details extends Activity
              int n;
              while (-1 != (n = fis.read(buf)))
              baos.write(buf, 0, n);
+             fis.close();
 
       
       videoBytes = baos.toByteArray();
@@ -1039,6 +1059,23 @@ public class s4_Send_Details extends Activity
 		
 }
   
+    // Reads a video picked from the gallery through its content URI. A failure is only logged and
+    // gives the bytes read so far.
+    public byte[] convertTobytearray(Uri uri) {
+    	ByteArrayOutputStream baos = new ByteArrayOutputStream();
+    	try {
+    		InputStream in = getContentResolver().openInputStream(uri);
+    		byte[] buf = new byte[1024];
+    		int n;
+    		while (-1 != (n = in.read(buf)))
+    			baos.write(buf, 0, n);
+    		in.close();
+    	} catch (IOException e) {
+    		Log.e("IOException",""+e.getMessage());
+    	}
+    	return baos.toByteArray();
+    }
+
   public String encodeTobase64_video(byte[] video_byte){
 	  
 	  // DEFAULT inserts line breaks into the output. The result is also kept in videoEncoded.

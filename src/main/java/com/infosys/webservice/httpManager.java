@@ -22,10 +22,10 @@ public class httpManager {
 			androidHttpTransport.call(SOAP_ACTION, envelope);
 			respons = envelope.getResponse().toString();
 		} catch (Exception e) {
-			respons = e.getMessage().toString();
+			respons = e.getMessage() == null ? e.toString() : e.getMessage();
 			Log.e("Exceptin", "" + e);
 			what = 1;
-			Exception = e.getMessage().toString();
+			Exception = respons;
 		}
 		Log.i("json Responce====>", respons.toString());
 		return respons;

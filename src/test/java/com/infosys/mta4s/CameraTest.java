@@ -1,6 +1,7 @@
 package com.infosys.mta4s;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
@@ -76,6 +78,8 @@ public class CameraTest {
 		assertEquals(500, CommanClass._bitmap.getWidth());
 		assertEquals(400, CommanClass._bitmap.getHeight());
 		assertTrue(photo.isFinishing());
+		photo.onDestroy();
+		assertFalse(CommanClass._bitmap.isRecycled());
 	}
 
 	@Test
@@ -92,6 +96,10 @@ public class CameraTest {
 	@Test
 	public void recordingStartsThenStopsIntoTheReport() {
 		S4_videoRecording video = Robolectric.buildActivity(S4_videoRecording.class).setup().get();
+		// Back from the background: the surface goes and comes back.
+		SurfaceHolder surface = ((SurfaceView) video.findViewById(R.id.surface_camera)).getHolder();
+		video.surfaceDestroyed(surface);
+		video.surfaceCreated(surface);
 		video.findViewById(R.id.btn_start_stop).performClick();
 		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(video.mrec).getState());
 		assertEquals(R.drawable.stop_video,

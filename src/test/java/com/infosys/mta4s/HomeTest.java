@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,18 +71,14 @@ public class HomeTest {
 		assertEquals("tel:911", call.getDataString());
 	}
 
-	@Test
-	public void photoFromGalleryOrCamera() throws Exception {
-		S4_Home home = home();
-		home.findViewById(R.id.btn_take_photo).performClick();
-		click(AlertDialog.BUTTON_POSITIVE);
-		ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
-		assertEquals("image/*", pick.intent.getType());
-
-		File picture = File.createTempFile("picked", ".png");
-		Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picture));
-		Uri uri = Uri.parse("content://gallery/images/7");
-		shadowOf(home.getContentResolver()).setCursor(uri, new BaseCursor() {
+	/** A gallery row whose DATA column holds the file (null: none), with a 400x200 picture in the file. */
+	static Uri galleryImage(Activity screen, File picture) throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		if (picture != null) {
+			Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picture));
+		}
+		Uri uri = Uri.parse("content://gallery/images/" + (picture == null ? 0 : 7));
+		shadowOf(screen.getContentResolver()).setCursor(uri, new BaseCursor() {
 			@Override
 			public boolean moveToFirst() {
 				return true;
@@ -93,9 +91,30 @@ public class HomeTest {
 
 			@Override
 			public String getString(int column) {
-				return picture.getPath();
+				return picture == null ? null : picture.getPath();
+			}
+
+			@Override
+			public void close() {
 			}
 		});
+		return uri;
+	}
+
+	@Test
+	public void photoFromGalleryOrCamera() throws Exception {
+		S4_Home home = home();
+		home.findViewById(R.id.btn_take_photo).performClick();
+		click(AlertDialog.BUTTON_POSITIVE);
+		ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+		assertEquals("image/*", pick.intent.getType());
+		shadowOf(home).clearNextStartedActivities();
+
+		shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(galleryImage(home, null)));
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertEquals("Cancelled", ShadowToast.getTextOfLatestToast());
+
+		Uri uri = galleryImage(home, File.createTempFile("picked", ".png"));
 		shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
 		assertEquals(s4_Send_Details.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, CommanClass._id);

@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
@@ -266,6 +269,7 @@ public class ReportTest {
 		assertEquals("1.0", sent.getProperty("Report_latitude"));
 		assertEquals("3.0", sent.getProperty("Last_latitude"));
 		assertEquals("4.0", sent.getProperty("Last_longitude"));
+		assertEquals("30.0", sent.getProperty("Last_altitude"));
 		assertReceived(report);
 	}
 
@@ -293,6 +297,51 @@ public class ReportTest {
 		assertEquals("", CommanClass._Location);
 		assertEquals(0, CommanClass._selected);
 		assertTrue(draft.isFinishing());
+		draft.onDestroy();
+		assertFalse(shadowOf(locationManager).getLocationUpdateListeners().contains(draft.locationListener));
+	}
+
+	@Test
+	public void galleryPictureIsTheOneSentAndAnUnreadableOneChangesNothing() throws Exception {
+		s4_Send_Details report = reportWithoutMedia();
+		report.findViewById(R.id.btn_add_new_photo).performClick();
+		latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent pick = shadowOf(report).getNextStartedActivityForResult().intent;
+		shadowOf(report).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(HomeTest.galleryImage(report, null)));
+		assertEquals("Cancelled", ShadowToast.getTextOfLatestToast());
+		shadowOf(report).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(HomeTest.galleryImage(report, File.createTempFile("picked", ".png"))));
+		assertTrue(report.findViewById(R.id.btn_send).isEnabled());
+		send(report);
+
+		assertEquals("jpg", lastReport().getProperty("Video_image_format"));
+		assertArrayEquals(s4_Send_Details.imageBytes, Files.readAllBytes(new File(store, "report-" + stored() + ".jpg").toPath()));
+		assertReceived(report);
+	}
+
+	@Test
+	public void galleryVideoIsSentFromTheHomeScreenOrTheReport() throws Exception {
+		byte[] picked = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm'};
+		Uri uri = Uri.parse("content://media/external/video/media/3");
+		shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(picked));
+		S4_Home home = HomeTest.home();
+		home.findViewById(R.id.btn_take_video).performClick();
+		HomeTest.click(AlertDialog.BUTTON_POSITIVE);
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+		s4_Send_Details fromHome = next(home);
+		send(fromHome);
+		assertArrayEquals(picked, Files.readAllBytes(new File(store, "report-" + stored() + ".mp4").toPath()));
+		assertReceived(fromHome);
+
+		s4_Send_Details report = reportWithoutMedia();
+		report.findViewById(R.id.btn_add_new_video).performClick();
+		latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+		send(report);
+		assertArrayEquals(picked, Files.readAllBytes(new File(store, "report-" + stored() + ".mp4").toPath()));
+		assertReceived(report);
 	}
 
 	@Test
