@@ -77,7 +77,7 @@ public class HomeTest {
 		if (picture != null) {
 			Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picture));
 		}
-		Uri uri = Uri.parse("content://gallery/images/" + (picture == null ? 0 : 7));
+		Uri uri = Uri.parse("content://gallery/images/7");
 		shadowOf(screen.getContentResolver()).setCursor(uri, new BaseCursor() {
 			@Override
 			public boolean moveToFirst() {

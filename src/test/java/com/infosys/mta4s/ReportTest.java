@@ -305,8 +305,7 @@ public class ReportTest {
 	public void galleryPictureIsTheOneSentAndAnUnreadableOneChangesNothing() throws Exception {
 		s4_Send_Details report = reportWithoutMedia();
 		report.findViewById(R.id.btn_add_new_photo).performClick();
-		latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		HomeTest.click(AlertDialog.BUTTON_POSITIVE);
 		Intent pick = shadowOf(report).getNextStartedActivityForResult().intent;
 		shadowOf(report).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(HomeTest.galleryImage(report, null)));
 		assertEquals("Cancelled", ShadowToast.getTextOfLatestToast());
@@ -336,8 +335,7 @@ public class ReportTest {
 
 		s4_Send_Details report = reportWithoutMedia();
 		report.findViewById(R.id.btn_add_new_video).performClick();
-		latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		HomeTest.click(AlertDialog.BUTTON_POSITIVE);
 		shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
 		send(report);
 		assertArrayEquals(picked, Files.readAllBytes(new File(store, "report-" + stored() + ".mp4").toPath()));
