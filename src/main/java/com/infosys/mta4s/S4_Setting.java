@@ -74,7 +74,7 @@ public class S4_Setting extends Activity
 			do
 			{
 				String UserName=c.getString(c.getColumnIndex("USERNAME"));
-				String Password=c.getString(c.getColumnIndex("PHONENUMBER"));
+				String PhoneNumber=c.getString(c.getColumnIndex("PHONENUMBER"));
 				// A single space marks an unset value; the field then stays empty and shows the
 				// "(Optional)" hint instead.
 				if(UserName.equalsIgnoreCase(" "))
@@ -84,12 +84,12 @@ public class S4_Setting extends Activity
 				{
 					et_name.setText(UserName);
 				}
-				if(Password.equalsIgnoreCase(" "))
+				if(PhoneNumber.equalsIgnoreCase(" "))
 				{
 					et_number.setHint("(Optional)");
 				}else
 				{
-					et_number.setText(Password);
+					et_number.setText(PhoneNumber);
 				}
 		
 				
@@ -170,7 +170,7 @@ public class S4_Setting extends Activity
 		System.runFinalization();
 	    Runtime.getRuntime().gc();
 	    System.gc();
-		Log.i("S4_Take_Picture", "Destroy");
+		Log.i("S4_Setting", "Destroy");
 		
 		super.onDestroy();
 	}
