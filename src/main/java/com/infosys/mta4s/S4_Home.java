@@ -293,7 +293,6 @@ public class S4_Home extends Activity implements OnClickListener {
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					// Get video URI from gallery activity
-					data.getData();
 					Log.e("URI", data.getData() + "" + "");
 					Intent intent = new Intent(S4_Home.this,
 							s4_Send_Details.class);

@@ -63,7 +63,6 @@ public class S4_Take_Photo extends Activity implements SurfaceHolder.Callback,Vi
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
-		getIntent().getExtras();
 		
 		getWindow().setFormat(PixelFormat.TRANSLUCENT);
 		// requestWindowFeature must run before setContentView, or Android throws.

@@ -98,8 +98,7 @@ public class S4_videoRecording extends Activity implements SurfaceHolder.Callbac
 								.setBackgroundResource(R.drawable.stop_video);
 						flag = true;
 					} catch (Exception e) {
-						String e1 = e.getMessage();
-						Log.e("Exception=startRecording", "" + e1);
+						Log.e("Exception=startRecording", "" + e.getMessage());
 						mrec.release();
 
 					}
@@ -164,7 +163,7 @@ public class S4_videoRecording extends Activity implements SurfaceHolder.Callbac
 			Log.e("mcamera", "Not null");
 		}
 		String path = Environment.getExternalStorageDirectory()
-				.getAbsolutePath().toString();
+				.getAbsolutePath();
 		Date d = new Date();
 		filename = "/rec" + d.toString().replace(" ", "_").replace(":", "_")
 				+ ".mp4";

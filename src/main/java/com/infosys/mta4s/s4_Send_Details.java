@@ -161,7 +161,7 @@ public class s4_Send_Details extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.s4_send_details);
 		
-		path = Environment.getExternalStorageDirectory().getAbsolutePath().toString();
+		path = Environment.getExternalStorageDirectory().getAbsolutePath();
 		
 		  //For Get Altitude Number
 	    locationListener= new MyLocationListener();
@@ -369,11 +369,11 @@ public class s4_Send_Details extends Activity
 	  Log.i("s4_mobile_no",""+mobile_no);
 		
 		//For get Description
-		if(CommanClass._Desc.toString().length() != 0){
+		if(CommanClass._Desc.length() != 0){
 			et_message.setText(CommanClass._Desc);
 		}
 		//For get Location Name
-		if(CommanClass._Location.toString().length() != 0){
+		if(CommanClass._Location.length() != 0){
 			et_loc_name.setText(CommanClass._Location);
 		}
 		
@@ -835,8 +835,7 @@ public class s4_Send_Details extends Activity
 			// imageBytes is static, so it holds the last encoded JPEG across all instances of this
 			// screen.
 			imageBytes = baos.toByteArray();
-			String imageEncoded = Base64.encodeToString(imageBytes,Base64.DEFAULT);	
-			return imageEncoded;
+			return Base64.encodeToString(imageBytes,Base64.DEFAULT);
 		}
 	  
 	// For Close Keyboard When Touch outside Edit text  

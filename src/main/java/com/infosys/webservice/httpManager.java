@@ -27,7 +27,7 @@ public class httpManager {
 			what = 1;
 			Exception = respons;
 		}
-		Log.i("json Responce====>", respons.toString());
+		Log.i("json Responce====>", respons);
 		return respons;
 
 	}
