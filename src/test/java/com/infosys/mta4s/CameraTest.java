@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
-/** Jobs 7 and 8: the photo and video screens. */
+/** The photo and video screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
 

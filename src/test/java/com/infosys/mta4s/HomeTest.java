@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 6: the home screen's prompt and buttons. */
+/** The home screen's prompt and buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** Jobs 1 to 4: splash, agreement, S4_User_Agree and the information screen. */
+/** Splash, agreement, S4_User_Agree and the information screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

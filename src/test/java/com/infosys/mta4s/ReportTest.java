@@ -50,7 +50,7 @@ import java.util.Properties;
 
 import service.ReportService;
 
-/** Jobs 9 and 10: the report screen sends to the web service's stand-in, which keeps each report. */
+/** The report screen sends to the web service's stand-in, which keeps each report. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the settings screen keeps one row of name, phone number and device id. */
+/** The settings screen keeps one row of name, phone number and device id. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
